@@ -60,15 +60,19 @@ public class CommandHandler implements CommandExecutor {
 			}
 			switch (args2[0].toLowerCase()) {
 			case "sell":
+			case "list":
 				if (length != 2) {
 					return sendNonArg(player, Command.SELL);
 				}
 				return handleAuctionSell(player, args2[1]);
 			case "selling":
+			case "listed":
 				return handleSelling(player);
 			case "expired":
+			case "ex":
 				return handleExpired(player);
 			case "help":
+			case "commands":
 				return handleHelp(player);
 			case "reload":
 				return handleReload(player);

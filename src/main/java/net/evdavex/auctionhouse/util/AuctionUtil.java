@@ -1,6 +1,7 @@
 package net.evdavex.auctionhouse.util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -202,6 +203,10 @@ public class AuctionUtil {
 		keywords.add(item.getTypeId() + ":" + item.getDurability());
 
 		String type[] = item.getType().toString().split("_");
+
+		keywords.addAll(Arrays.asList(type));
+
+		DataHolder.listingKeywords.put(list, keywords);
 
 	}
 

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API 1.12.2 (org.bukkit.inventory.meta.SkullMeta).
+package org.bukkit.inventory.meta;
+
+public interface SkullMeta extends ItemMeta {
+	String getOwner();
+
+	boolean setOwner(String owner);
+}

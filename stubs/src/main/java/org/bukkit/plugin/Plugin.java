@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API 1.12.2 (org.bukkit.plugin.Plugin).
+package org.bukkit.plugin;
+
+import org.bukkit.configuration.file.FileConfiguration;
+
+public interface Plugin {
+	String getName();
+
+	FileConfiguration getConfig();
+
+	void reloadConfig();
+
+	void onEnable();
+
+	void onDisable();
+}
