@@ -198,6 +198,7 @@ public class CraftServer implements Server, PluginManager, ServicesManager {
 			for (Method method : listener.getClass().getMethods()) {
 				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
 					try {
+						method.setAccessible(true);
 						method.invoke(listener, event);
 					} catch (InvocationTargetException e) {
 						error(event.getEventName(), e.getCause());
@@ -283,7 +284,7 @@ public class CraftServer implements Server, PluginManager, ServicesManager {
 		case "lore":
 			ItemMeta meta = player.getItemInHand().getItemMeta();
 			List<String> lore = meta.hasLore() ? meta.getLore() : new ArrayList<>();
-			lore.add(String.join(" ", Arrays.copyOfRange(words, 2, words.length)));
+			lore.add(ChatColor.translateAlternateColorCodes('&', String.join(" ", Arrays.copyOfRange(words, 2, words.length))));
 			meta.setLore(lore);
 			player.getItemInHand().setItemMeta(meta);
 			break;
