@@ -8,8 +8,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public interface HumanEntity {
-	String getName();
-
 	PlayerInventory getInventory();
 
 	ItemStack getItemInHand();
@@ -21,6 +19,4 @@ public interface HumanEntity {
 	InventoryView openInventory(Inventory inventory);
 
 	InventoryView getOpenInventory();
-
-	void closeInventory();
 }

@@ -7,8 +7,6 @@ import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
 
 public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
-	String getName();
-
 	Location getLocation();
 
 	void playSound(Location location, Sound sound, float volume, float pitch);

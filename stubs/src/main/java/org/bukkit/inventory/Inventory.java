@@ -16,7 +16,5 @@ public interface Inventory {
 
 	HashMap<Integer, ItemStack> addItem(ItemStack... items);
 
-	ItemStack[] getContents();
-
 	ItemStack[] getStorageContents();
 }

@@ -4,13 +4,7 @@ package org.bukkit.plugin;
 import org.bukkit.configuration.file.FileConfiguration;
 
 public interface Plugin {
-	String getName();
-
 	FileConfiguration getConfig();
 
 	void reloadConfig();
-
-	void onEnable();
-
-	void onDisable();
 }

@@ -1,20 +1,14 @@
-// Stand-in for the Bukkit API 1.12.2 (org.bukkit.event.player.PlayerJoinEvent), with PlayerEvent folded in.
+// Stand-in for the Bukkit API 1.12.2 (org.bukkit.event.player.PlayerJoinEvent).
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
-public class PlayerJoinEvent extends Event {
+public class PlayerJoinEvent extends PlayerEvent {
 	private static final HandlerList handlers = new HandlerList();
-	private final Player player;
 
 	public PlayerJoinEvent(Player player) {
-		this.player = player;
-	}
-
-	public final Player getPlayer() {
-		return player;
+		super(player);
 	}
 
 	public HandlerList getHandlers() {

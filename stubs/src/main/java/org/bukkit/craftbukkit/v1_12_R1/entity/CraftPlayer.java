@@ -110,10 +110,6 @@ public class CraftPlayer implements Player {
 		};
 	}
 
-	public void closeInventory() {
-		openMenu = null;
-	}
-
 	public Location getLocation() {
 		return new Location();
 	}

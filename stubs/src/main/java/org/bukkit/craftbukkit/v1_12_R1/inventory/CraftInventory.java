@@ -12,7 +12,7 @@ public class CraftInventory implements PlayerInventory {
 	private final InventoryHolder holder;
 	private final String title;
 	private final ItemStack[] items;
-	private int heldSlot;
+	private final int heldSlot = 0;
 
 	public CraftInventory(InventoryHolder holder, int size, String title) {
 		this.holder = holder;
@@ -69,10 +69,6 @@ public class CraftInventory implements PlayerInventory {
 		return leftover;
 	}
 
-	public ItemStack[] getContents() {
-		return items.clone();
-	}
-
 	public ItemStack[] getStorageContents() {
 		return items.clone();
 	}
@@ -83,9 +79,5 @@ public class CraftInventory implements PlayerInventory {
 
 	public void setItemInHand(ItemStack stack) {
 		items[heldSlot] = stack;
-	}
-
-	public int getHeldItemSlot() {
-		return heldSlot;
 	}
 }

@@ -56,10 +56,6 @@ public class CraftMetaItem implements SkullMeta {
 		return enchantments.remove(ench) != null;
 	}
 
-	public String getOwner() {
-		return owner;
-	}
-
 	public boolean setOwner(String owner) {
 		this.owner = owner;
 		return true;
