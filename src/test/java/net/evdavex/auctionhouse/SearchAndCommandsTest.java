@@ -32,5 +32,9 @@ class SearchAndCommandsTest extends PluginTest {
 		assertTrue(run("alice /ah reload").contains("[alice] You do not have permission."));
 		String unknown = run("alice /ah bogus");
 		assertTrue(unknown.contains("[alice] Unknown command. Type /ah help for help.") && unknown.contains("[alice] /ah help"));
+		run("alice perm auction.noah");
+		assertTrue(run("alice /ah").contains("[alice] menu"));
+		config("useAuctionNoAHPermission: false", "useAuctionNoAHPermission: true");
+		assertTrue(run("alice /ah").contains("[alice] You do not have permission."));
 	}
 }
