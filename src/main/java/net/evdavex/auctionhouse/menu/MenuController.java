@@ -46,8 +46,9 @@ public class MenuController implements Listener {
 		} else {
 			return;
 		}
+		List<UnclaimedListing> unclaimed = MenuRenderer.unclaimed(player);
 		List<Object> left = new ArrayList<>(menu.entries);
-		left.removeIf(entry -> !DataHolder.getListings().contains(entry) && !MenuRenderer.unclaimed(player).contains(entry));
+		left.removeIf(entry -> !DataHolder.getListings().contains(entry) && !unclaimed.contains(entry));
 		MenuRenderer.open(player, menu.kind, left, page);
 	}
 

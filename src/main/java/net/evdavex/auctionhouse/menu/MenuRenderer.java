@@ -60,8 +60,8 @@ public class MenuRenderer {
 	}
 
 	public static void selling(Player player) {
-		List<Listing> listings = DataHolder.getPlayerListings().get(player.getUniqueId());
-		open(player, "selling", listings == null ? new ArrayList<>() : new ArrayList<>(listings), 0);
+		open(player, "selling",
+				new ArrayList<>(DataHolder.getPlayerListings().getOrDefault(player.getUniqueId(), new ArrayList<>())), 0);
 	}
 
 	public static void expired(Player player) {
@@ -72,8 +72,7 @@ public class MenuRenderer {
 	 * The player's unclaimed items, empty when the player has no store.
 	 */
 	public static List<UnclaimedListing> unclaimed(Player player) {
-		List<UnclaimedListing> unclaimed = DataHolder.getUnclaimedListings().get(player.getUniqueId());
-		return unclaimed == null ? new ArrayList<>() : unclaimed;
+		return DataHolder.getUnclaimedListings().getOrDefault(player.getUniqueId(), new ArrayList<>());
 	}
 
 	/**
