@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.UUID;
 
@@ -22,6 +24,17 @@ class ListingJobsTest extends PluginTest {
 		assertTrue(shown.contains("[alice] balance 90.0"));
 		assertEquals(List.of(id("alice") + " 500"), sql("SELECT CONCAT(listed_by, ' ', price) FROM listings"));
 		assertEquals(List.of("AuctionStartEvent"), events);
+
+		sql("DROP TABLE listings");
+		PrintStream err = System.err;
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(errors, true));
+		try {
+			run("alice hand stone 1", "alice /ah sell 5", "wait 0.5");
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(errors.toString().contains("listings' doesn't exist"), errors.toString());
 	}
 
 	@Test
@@ -71,6 +84,15 @@ class ListingJobsTest extends PluginTest {
 		Object sale = ((List<?>) dataHandler.getMethod("getRecent10Sold", UUID.class).invoke(null, id("alice"))).get(0);
 		assertEquals(1000L, sale.getClass().getMethod("getPrice").invoke(sale));
 		assertEquals(new ItemStack(Material.DIAMOND, 3), sale.getClass().getMethod("getItem").invoke(sale));
+
+		run("alice hand stone 1", "alice /ah sell 20000001", "bob money 20000001");
+		assertTrue(run("bob /ah", "bob click 0").contains("you got $1.900000095E7."));
+		run("alice money 300", "bob money 30");
+		for (int i = 0; i < 30; i++) {
+			run("alice hand stone 1", "alice /ah sell 1", "bob /ah", "bob click 0");
+		}
+		run("wait 1");
+		assertEquals(List.of(), sql("SELECT id FROM listings"));
 	}
 
 	@Test

@@ -38,9 +38,9 @@ public class Controller {
     public static void purchase(Player buyer, Listing listing){
         // auction.taxPercentage is read as a fraction, not a percent. For example, 0.05 on a price
         // of 1000 gives taxedAmount 50 and a seller payout of 950.0.
-        float percentageAsDecimal = (float) config.getDouble("auction.taxPercentage");
-        float taxedAmount = (float) percentageAsDecimal * listing.getPrice();
-        float newTaxedAmount = listing.getPrice() - taxedAmount;
+        double percentageAsDecimal = config.getDouble("auction.taxPercentage");
+        double taxedAmount = percentageAsDecimal * listing.getPrice();
+        double newTaxedAmount = listing.getPrice() - taxedAmount;
         // With a zero rate the payout is the listed price itself.
         if(percentageAsDecimal==0) newTaxedAmount = listing.getPrice();
         long price = listing.getPrice();
@@ -77,7 +77,7 @@ public class Controller {
             Map<String, String> replacements = new HashMap<>();
             replacements.put("%buyer%", buyer.getName());
             replacements.put("%price%", String.format("%,d", listing.getPrice()));
-            // The payout is a float, so this shows as "950.0", unlike the grouped "%price%" such
+            // The payout is a double, so this shows as "950.0", unlike the grouped "%price%" such
             // as "1,000".
             replacements.put("%taxedPrice%", String.valueOf(newTaxedAmount));
             Util.messageReplace(Bukkit.getPlayer(listing.getWhoListed()), config.getString("language.chatMessages.buyerPurchased"), replacements);

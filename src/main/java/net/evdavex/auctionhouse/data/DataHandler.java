@@ -15,7 +15,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.evdavex.auctionhouse.AuctionHouse;
 import net.evdavex.auctionhouse.auction.Listing;
@@ -30,7 +33,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * SQL persistence for listings, unclaimed items and the sale log, plus item serialization through
- * server-internal classes found by reflection. Most SQLExceptions are caught and ignored.
+ * server-internal classes found by reflection. SQLExceptions are caught and printed, except those
+ * of the index statements.
  */
 public class DataHandler {
 
@@ -69,6 +73,7 @@ public class DataHandler {
             // throws on each start, the exception is ignored, and the second is not reached.
             generateIndex();
         } catch (SQLException exception) {
+            exception.printStackTrace();
         }
     }
 
@@ -77,16 +82,17 @@ public class DataHandler {
         try {
             PreparedStatement index = con.prepareStatement("CREATE INDEX IDX_EXPIRED ON expired (player)");
             index.execute();
+            index.close();
             index = con.prepareStatement("CREATE INDEX IDX_SELL ON sell_log (seller)");
             index.execute();
+            index.close();
         } catch (SQLException e) {
         }
     }
 
     public static void loadListings() {
         Connection con = Database.getConnection();
-        try {
-            PreparedStatement statement = con.prepareStatement("SELECT * FROM listings");
+        try (PreparedStatement statement = con.prepareStatement("SELECT * FROM listings")) {
             ResultSet loadData = statement.executeQuery();
             while (loadData.next()) {
                 UUID id;
@@ -111,14 +117,14 @@ public class DataHandler {
             Collections.reverse(listings);
             loadData.close();
         } catch (SQLException exception) {
+            exception.printStackTrace();
         }
     }
 
     public static void loadUnclaimedListings(UUID uuid){
         Connection con = Database.getConnection();
-        try {
-            // Bound to the player's UUID string. Each row goes into that player's in-memory store.
-            PreparedStatement statement = con.prepareStatement("SELECT * FROM expired WHERE player=?");
+        // Bound to the player's UUID string. Each row goes into that player's in-memory store.
+        try (PreparedStatement statement = con.prepareStatement("SELECT * FROM expired WHERE player=?")) {
             statement.setString(1, uuid.toString());
             ResultSet loadData = statement.executeQuery();
             while (loadData.next()) {
@@ -126,6 +132,7 @@ public class DataHandler {
                 DataHolder.addUnclaimedListing(uuid, unclaimedListing);
             }
         } catch (SQLException exception) {
+            exception.printStackTrace();
         }
     }
 
@@ -146,13 +153,15 @@ public class DataHandler {
                 statement.addBatch();
             }
             // When asynchronous, the batch runs on another thread after this method returns, and
-            // the statement is left open.
+            // the statement is closed there.
             if(asynchronous)
                 asyncExecuteBatch(statement);
             else {
                 statement.executeBatch();
+                statement.close();
             }
         } catch (SQLException exception) {
+            exception.printStackTrace();
         }
     }
     public static void saveListing(Listing listing, boolean asynchronous){
@@ -168,8 +177,10 @@ public class DataHandler {
                 asyncExecute(statement);
             else {
                 statement.execute();
+                statement.close();
             }
         } catch (SQLException exception) {
+            exception.printStackTrace();
         }
     }
     public static void saveUnclaimedListing(UnclaimedListing unclaimedListing, boolean asynchronous){
@@ -184,8 +195,10 @@ public class DataHandler {
                 asyncExecute(statement);
             else {
                 statement.execute();
+                statement.close();
             }
         } catch (SQLException exception) {
+            exception.printStackTrace();
         }
     }
     public static void deleteListing(Listing listing, boolean async){
@@ -197,8 +210,10 @@ public class DataHandler {
                 asyncExecute(del);
             else {
                 del.execute();
+                del.close();
             }
         } catch (SQLException exception) {
+            exception.printStackTrace();
         }
     }
     public static void deleteUnclaimedListing(UnclaimedListing unclaimedListing, boolean async){
@@ -210,8 +225,10 @@ public class DataHandler {
                 asyncExecute(del);
             else {
                 del.execute();
+                del.close();
             }
         } catch (SQLException exception) {
+            exception.printStackTrace();
         }
     }
     //Clean DB
@@ -226,8 +243,10 @@ public class DataHandler {
                 asyncExecute(del);
             else {
                 del.execute();
+                del.close();
             }
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
     public static void addSoldItemToLog(Listing listing, Player buyer){
@@ -257,8 +276,7 @@ public class DataHandler {
      */
     public static List<LoggedTransaction> getRecent10Sold(UUID user){
         Connection con = Database.getConnection();
-        try {
-            PreparedStatement statement = con.prepareStatement("SELECT item, seller, buyer FROM sell_log WHERE seller=? ORDER BY time DESC LIMIT 10");
+        try (PreparedStatement statement = con.prepareStatement("SELECT item, seller, buyer FROM sell_log WHERE seller=? ORDER BY time DESC LIMIT 10")) {
             statement.setString(1, user.toString());
             ResultSet data = statement.executeQuery();
             List<LoggedTransaction> toReturn = new ArrayList<>();
@@ -276,27 +294,39 @@ public class DataHandler {
     }
 
     /**
-     * Runs the statement on a Bukkit async thread, and separate tasks carry no ordering guarantee.
-     * A save and a later delete of the same id can therefore reach the database in either order.
-     * Failures are ignored.
+     * Statements made for async tasks wait here in the order they were made. Each task runs and
+     * closes the oldest one while holding the queue, so a save and a later delete of the same id
+     * reach the database in that order. Failures are printed.
      */
+    private static final Queue<Callable<?>> queued = new ConcurrentLinkedQueue<>();
+
     private static void asyncExecute(final PreparedStatement statement) {
-        new BukkitRunnable() {
-            @Override
-            public void run() {
-                try {
-                    statement.execute();
-                } catch (SQLException exception) {}
+        queued.add(() -> {
+            try (statement) {
+                return statement.execute();
             }
-        }.runTaskAsynchronously(AuctionHouse.getPlugin());
+        });
+        runOldest();
     }
     private static void asyncExecuteBatch(final PreparedStatement statement) {
+        queued.add(() -> {
+            try (statement) {
+                return statement.executeBatch();
+            }
+        });
+        runOldest();
+    }
+    private static void runOldest() {
         new BukkitRunnable() {
             @Override
             public void run() {
-                try {
-                    statement.executeBatch();
-                } catch (SQLException exception) {}
+                synchronized (queued) {
+                    try {
+                        queued.poll().call();
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+                }
             }
         }.runTaskAsynchronously(AuctionHouse.getPlugin());
     }
@@ -304,7 +334,7 @@ public class DataHandler {
     /**
      * Converts a Bukkit stack to an NMS copy, saves it into an NBT compound, writes compressed NBT
      * bytes and encodes them as Base64. A null item becomes the literal "null", which
-     * deserializeItemStack maps back to null.
+     * deserializeItemStack maps back to null. A failure gives null, which the item columns refuse.
      */
     public static String serializeItemStack(ItemStack item) {
         if(item == null){
@@ -322,6 +352,7 @@ public class DataHandler {
             getNMSClass("NBTCompressedStreamTools").getMethod("a", nbtTagCompoundObj.getClass(), OutputStream.class).invoke(null, nbtTagCompoundObj, outputStream);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return Base64.encode(outputStream.toByteArray());
     }

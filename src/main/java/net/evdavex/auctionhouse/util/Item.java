@@ -46,7 +46,7 @@ public class Item {
 	}
 	
 	public Item(Item item) {
-		item = this;
+		this.item = item.item;
 	}
 	
 	/**
@@ -135,14 +135,14 @@ public class Item {
 	}
 	
 	/**
-	 * Each key found in a line is replaced with its value. A null line becomes a warning line when
-	 * the map has keys. Null values are written back into the caller's map as "null".
+	 * Each key found in a line is replaced with its value. A null line becomes a warning line.
+	 * Null values are written back into the caller's map as "null".
 	 */
 	public Item addLoreReplace(List<String> toreplace, Map<String, String> replace) {
 		List<String> lores = new ArrayList<>();
 		
 		for(String line : toreplace) {
-			String newLine = line;
+			String newLine = line == null ? "&cThis line is null... check your config." : line;
 			for(String key : replace.keySet()) {
 				if (line == null) {
 					newLine = "&cThis line is null... check your config.";
