@@ -31,11 +31,8 @@ public class CommandHandler implements CommandExecutor {
 	private static Economy economy = AuctionHouse.economy;
 	public static FileConfiguration config = AuctionHouse.getPlugin().getConfig();
 
-	/**
-	 * args is the label typed, and args2 holds the words after it.
-	 */
 	@Override
-	public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String args, String[] args2) {
+	public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String label, String[] args) {
 		// From the console, any ah invocation reloads the config, whatever subcommand follows.
 		if (!(sender instanceof Player)) {
 			switch (command.getName().toLowerCase()) {
@@ -54,17 +51,17 @@ public class CommandHandler implements CommandExecutor {
 				Util.message(player, "&cYou do not have permission.");
 				return false;
 			}
-			final int length = args2.length;
+			final int length = args.length;
 			if (length < 1) {
 				return handleAuction(player);
 			}
-			switch (args2[0].toLowerCase()) {
+			switch (args[0].toLowerCase()) {
 			case "sell":
 			case "list":
 				if (length != 2) {
 					return sendNonArg(player, Command.SELL);
 				}
-				return handleAuctionSell(player, args2[1]);
+				return handleAuctionSell(player, args[1]);
 			case "selling":
 			case "listed":
 				return handleSelling(player);
@@ -80,7 +77,7 @@ public class CommandHandler implements CommandExecutor {
 				if (length < 2) {
 					return sendNonArg(player, Command.SEARCH);
 				}
-				return handleAuctionSearch(player, args2);
+				return handleAuctionSearch(player, args);
 			default:
 				Util.message(player,
 						AuctionHouse.getPlugin().getConfig().getString("language.chatMessages.unknownCommand"));
@@ -173,7 +170,7 @@ public class CommandHandler implements CommandExecutor {
 	}
 
 	public static boolean handleAuctionSearch(Player player, String[] words) {
-		List<String> newArr = new ArrayList<>();
+		List<String> searchWords = new ArrayList<>();
 		int pos = 0;
 		// Skips the leading "search" token and upper-cases the remaining words before matching.
 		for (String word : words) {
@@ -181,10 +178,10 @@ public class CommandHandler implements CommandExecutor {
 				pos += 1;
 				continue;
 			}
-			newArr.add(word.toUpperCase());
+			searchWords.add(word.toUpperCase());
 		}
 		List results = DataHolder
-				.getListingsByWords(newArr.toArray(new String[newArr.size()]));
+				.getListingsByWords(searchWords.toArray(new String[searchWords.size()]));
 		// The menu opens even with no results. Returning false then makes Bukkit also show the
 		// usage text.
 		MenuRenderer.openAuction(player, results);
