@@ -127,7 +127,7 @@ public class AuctionUtil {
 		// cached; players with none fall back to 300 and rescan every call.
 		for (int i = 150; i > 0; i--) {
 			if (player.hasPermission("auction.limit." + i)) {
-				permissionCache.put(player.getUniqueId(), new Integer(i));
+				permissionCache.put(player.getUniqueId(), i);
 				return i;
 			}
 		}
@@ -157,9 +157,9 @@ public class AuctionUtil {
 		}
 
 		// Keys are "id" or "id:damage"; id 35 with damage 14 gives "35:14".
-		String holder = dur > 0 ? (id + ":" + dur) : String.valueOf(id);
+		String key = dur > 0 ? (id + ":" + dur) : String.valueOf(id);
 
-		if (DataHolder.blacklistedItems.contains(holder)) {
+		if (DataHolder.blacklistedItems.contains(key)) {
 			return true;
 		}
 
@@ -190,13 +190,13 @@ public class AuctionUtil {
 		return false;
 	}
 
-	public static void addKeywords(Listing list) {
+	public static void addKeywords(Listing listing) {
 
 		List<String> keywords = new ArrayList<>();
 
-		keywords.add(Bukkit.getOfflinePlayer(list.getWhoListed()).getName().toUpperCase());
+		keywords.add(Bukkit.getOfflinePlayer(listing.getWhoListed()).getName().toUpperCase());
 
-		ItemStack item = list.getItem();
+		ItemStack item = listing.getItem();
 
 		keywords.add(String.valueOf(item.getTypeId()));
 
@@ -206,7 +206,7 @@ public class AuctionUtil {
 
 		keywords.addAll(Arrays.asList(type));
 
-		DataHolder.listingKeywords.put(list, keywords);
+		DataHolder.listingKeywords.put(listing, keywords);
 
 	}
 

@@ -60,11 +60,11 @@ public class Item {
 			return;
 		}
 		
-		String loc[] = rawId.split(":");
-		setType(Integer.parseInt(loc[0]));
+		String parts[] = rawId.split(":");
+		setType(Integer.parseInt(parts[0]));
 		
-		if(loc.length > 1) {
-			setDurability(Integer.parseInt(loc[1]));
+		if(parts.length > 1) {
+			setDurability(Integer.parseInt(parts[1]));
 		}
 	}
 	
@@ -138,21 +138,21 @@ public class Item {
 	 * Each key found in a line is replaced with its value. A null line becomes a warning line.
 	 * Null values are written back into the caller's map as "null".
 	 */
-	public Item addLoreReplace(List<String> toreplace, Map<String, String> replace) {
+	public Item addLoreReplace(List<String> lore, Map<String, String> replacements) {
 		List<String> lores = new ArrayList<>();
 		
-		for(String line : toreplace) {
+		for(String line : lore) {
 			String newLine = line == null ? "&cThis line is null... check your config." : line;
-			for(String key : replace.keySet()) {
+			for(String key : replacements.keySet()) {
 				if (line == null) {
 					newLine = "&cThis line is null... check your config.";
 					continue;
 				}
-				if (replace.get(key) == null){
-					replace.put(key, "null");
+				if (replacements.get(key) == null){
+					replacements.put(key, "null");
 				}
 				if(line.contains(key))
-					newLine = newLine.replace(key, replace.get(key));
+					newLine = newLine.replace(key, replacements.get(key));
 			}
 			lores.add(newLine);
 		}
