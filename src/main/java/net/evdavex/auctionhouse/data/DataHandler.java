@@ -95,11 +95,10 @@ public class DataHandler {
         try (PreparedStatement statement = con.prepareStatement("SELECT * FROM listings")) {
             ResultSet loadData = statement.executeQuery();
             while (loadData.next()) {
-                UUID id;
                 // A malformed UUID throws IllegalArgumentException, which the SQLException handler
                 // does not catch.
                 UUID listedBy = UUID.fromString(loadData.getString("listed_by"));
-                id = UUID.fromString(loadData.getString("id"));
+                UUID id = UUID.fromString(loadData.getString("id"));
                 Listing listing = new Listing(id, loadData.getLong("end_time"), listedBy, deserializeItemStack(loadData.getString("item")), loadData.getLong("price"));
                 DataHolder.addListing(listing);
                 DataHolder.addPlayerListing(listedBy, listing);
@@ -391,13 +390,13 @@ public class DataHandler {
     }
 
     public static Class<?> getNMSClass(String name) {
-        String v = Bukkit.getServer().getClass().getPackage().getName();
+        String packageName = Bukkit.getServer().getClass().getPackage().getName();
         // split takes a regex in which "." matches any character, so the dots become commas first.
         // For "org.bukkit.craftbukkit.v1_12_R1", index 3 is "v1_12_R1", which gives
         // net.minecraft.server.v1_12_R1.<name>.
-        String[] array = v.replace(".", ",").split(",");
-        String vv = array[3];
-        String fullName = "net.minecraft.server."+vv+"."+name;
+        String[] packageParts = packageName.replace(".", ",").split(",");
+        String version = packageParts[3];
+        String fullName = "net.minecraft.server."+version+"."+name;
         Class<?> clazz = null;
         try {
             clazz = Class.forName(fullName);
@@ -413,10 +412,10 @@ public class DataHandler {
      * Resolves the same way as getNMSClass, but under org.bukkit.craftbukkit.<version>.
      */
     public static Class<?> getOBClass(String name) {
-        String v = Bukkit.getServer().getClass().getPackage().getName();
-        String[] array = v.replace(".", ",").split(",");
-        String vv = array[3];
-        String fullName = "org.bukkit.craftbukkit."+vv+"."+name;
+        String packageName = Bukkit.getServer().getClass().getPackage().getName();
+        String[] packageParts = packageName.replace(".", ",").split(",");
+        String version = packageParts[3];
+        String fullName = "org.bukkit.craftbukkit."+version+"."+name;
         Class<?> clazz = null;
         try {
             clazz = Class.forName(fullName);
@@ -428,15 +427,14 @@ public class DataHandler {
     }
 
     public static double getNMSVersion() {
-        String v = Bukkit.getServer().getClass().getPackage().getName();
-        String[] array = v.replace(".", ",").split(",");
-        String vv = array[3];
-        String[] versionSplit = vv.split("_");
-        String parse1 = versionSplit[0].replace("v", "");
-        String parse2 = versionSplit[1];
+        String packageName = Bukkit.getServer().getClass().getPackage().getName();
+        String[] packageParts = packageName.replace(".", ",").split(",");
+        String version = packageParts[3];
+        String[] versionSplit = version.split("_");
+        String major = versionSplit[0].replace("v", "");
+        String minor = versionSplit[1];
         // "v1_12_R1" splits into "v1", "12" and "R1", which gives 1.12. A two-digit minor ending
         // in zero loses the zero: "v1_10_R1" gives 1.1.
-        double concat = Double.parseDouble(parse1 + "." + parse2);
-        return concat;
+        return Double.parseDouble(major + "." + minor);
     }
 }
