@@ -254,8 +254,7 @@ public class DataHandler {
         Connection con = Database.getConnection();
         try {
             PreparedStatement statement = con.prepareStatement("INSERT INTO sell_log (time, item, seller, buyer) VALUES (?, ?, ?, ?);");
-            long currentTime = System.currentTimeMillis();
-            statement.setLong(1, currentTime);
+            statement.setLong(1, System.currentTimeMillis());
             // This produces, for example, "<Base64>:1000". Base64 has no colon, so the last colon
             // separates the item from the price.
             String itemAndPrice = serializeItemStack(listing.getItem()) + ":" + listing.getPrice();
