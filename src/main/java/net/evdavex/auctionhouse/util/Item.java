@@ -145,7 +145,6 @@ public class Item {
 			String newLine = line == null ? "&cThis line is null... check your config." : line;
 			for(String key : replacements.keySet()) {
 				if (line == null) {
-					newLine = "&cThis line is null... check your config.";
 					continue;
 				}
 				if (replacements.get(key) == null){
